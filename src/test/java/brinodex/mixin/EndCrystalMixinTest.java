@@ -22,10 +22,10 @@ public class EndCrystalMixinTest {
 
     private boolean cancels(String name, Object... args) throws Exception {
         var handler = Arrays.stream(EndCrystalMixin.class.getDeclaredMethods())
-                .filter(m -> m.getName().equals(name)).findFirst().get();
+                .filter(m -> m.getName().equals(name)).findAny().get();
         handler.setAccessible(true);
         var cir = new CallbackInfoReturnable<Boolean>(name, true);
-        Object[] all = Arrays.copyOf(args, args.length + 1);
+        var all = Arrays.copyOf(args, args.length + 1);
         all[args.length] = cir;
         handler.invoke(crystal, all);
         return cir.isCancelled() && !cir.getReturnValue();
@@ -54,7 +54,8 @@ public class EndCrystalMixinTest {
         cancels("brinodex$save", (ValueOutput) saved::put);
         assertEquals(Map.of("BrinoDex", true), saved);
         crystal.brinodex$setMarked(false);
-        assertFalse(crystal.brinodex$isMarked());
         assertFalse(cancels("brinodex$isPickable"));
+        crystal.brinodex$setMarked(true);
+        assertFalse(hurts());
     }
 }
